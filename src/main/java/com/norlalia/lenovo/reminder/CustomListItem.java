@@ -366,6 +366,7 @@ public class CustomListItem {
             }
             else {
                 setMonth(0);
+                setYear(getYear() + 1);
                 setDay((getDay()+7)%31);
             }
         }

@@ -160,6 +160,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         if(temp!=null) {
             temp.setHour(hour);
             temp.setMinute(minute);
+            updateItemToDataBase(temp);
 
             listItems.notifyDataSetChanged();
         }
@@ -387,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                         if (item != null) {
                             item.setDescription(description);
                             item.setTitle(title);
-
+                            updateItemToDataBase(item);
                         }
                         listItems.notifyDataSetChanged();
                         popupWindow.dismiss();
