@@ -242,6 +242,29 @@ public class MainActivityTest {
     }
 
     @Test
+    public void checkDateAndCheckTimeCompareWithNow() {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        int month = now.get(Calendar.MONTH);
+        int day = now.get(Calendar.DAY_OF_MONTH);
+        assertTrue(MainActivity.checkDate(year + 1, 0, 1));
+        assertFalse(MainActivity.checkDate(year - 1, 11, 31));
+        assertTrue(MainActivity.checkDate(year, month + 1, 1));
+        assertFalse(MainActivity.checkDate(year, month - 1, 28));
+        assertTrue(MainActivity.checkDate(year, month, day));
+        assertFalse(MainActivity.checkDate(year, month, day - 1));
+        assertTrue(MainActivity.isEqualToCurrentDate(year, month, day));
+        assertFalse(MainActivity.isEqualToCurrentDate(year, month, day + 1));
+
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int minute = now.get(Calendar.MINUTE);
+        assertTrue(MainActivity.checkTime(hour + 1, 0));
+        assertFalse(MainActivity.checkTime(hour - 1, 59));
+        assertTrue(MainActivity.checkTime(hour, minute + 1));
+        assertFalse(MainActivity.checkTime(hour, minute - 1));
+    }
+
+    @Test
     public void menuOpensSettingsAndHowToUse() {
         MainActivity activity = open();
         shadowOf(activity).clickMenuItem(R.id.settings);
