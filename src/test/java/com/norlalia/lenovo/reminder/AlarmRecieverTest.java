@@ -40,10 +40,8 @@ public class AlarmRecieverTest {
 
     @Test
     public void weeklyNotificationPostsTitleAndDescriptionAndMovesAWeek() {
-        CustomListItem item = Reminders.store("Bins", 2026, 11, 28, 9, 0);
-        item.setWeeklyRepeat();
-        item.setAlarmActive(true);
-        Reminders.dataBase().updateItem(item);
+        CustomListItem item = Reminders.store("Bins", 2026, 11, 28, 9, 0,
+                CustomListItem::setWeeklyRepeat, active -> active.setAlarmActive(true));
 
         fire(item);
 
@@ -61,14 +59,10 @@ public class AlarmRecieverTest {
 
     @Test
     public void eachRepeatMovesItsOwnWay() {
-        CustomListItem daily = Reminders.store("Daily", 2099, 0, 31, 9, 0);
-        daily.setDailyRepeat();
-        CustomListItem monthly = Reminders.store("Monthly", 2099, 2, 31, 9, 0);
-        monthly.setMonthlyRepeat();
-        CustomListItem yearly = Reminders.store("Yearly", 2099, 5, 1, 9, 0);
-        yearly.setYearlyRepeat();
+        CustomListItem daily = Reminders.store("Daily", 2099, 0, 31, 9, 0, CustomListItem::setDailyRepeat);
+        CustomListItem monthly = Reminders.store("Monthly", 2099, 2, 31, 9, 0, CustomListItem::setMonthlyRepeat);
+        CustomListItem yearly = Reminders.store("Yearly", 2099, 5, 1, 9, 0, CustomListItem::setYearlyRepeat);
         for (CustomListItem item : new CustomListItem[] {daily, monthly, yearly}) {
-            Reminders.dataBase().updateItem(item);
             fire(item);
         }
         assertEquals("01/02/2099", Reminders.dataBase().getItem(daily.getKey()).getDate());
@@ -78,10 +72,8 @@ public class AlarmRecieverTest {
 
     @Test
     public void alarmViewOpensTheAlarmScreenAndAOneOffTurnsInactive() {
-        CustomListItem item = Reminders.store("Pills", 2099, 0, 1, 9, 0);
-        item.setViewAsAlarm();
-        item.setAlarmActive(true);
-        Reminders.dataBase().updateItem(item);
+        CustomListItem item = Reminders.store("Pills", 2099, 0, 1, 9, 0,
+                CustomListItem::setViewAsAlarm, active -> active.setAlarmActive(true));
 
         fire(item);
 
@@ -101,9 +93,7 @@ public class AlarmRecieverTest {
         context.getSharedPreferences("AUTOMATICALLY_DELETE_TASK_PREF", Context.MODE_PRIVATE).edit()
                 .putBoolean("IS_AUTOMATICALLY_DELETE", true).commit();
         CustomListItem once = Reminders.store("Once", 2099, 0, 1, 9, 0);
-        CustomListItem weekly = Reminders.store("Weekly", 2099, 0, 1, 9, 0);
-        weekly.setWeeklyRepeat();
-        Reminders.dataBase().updateItem(weekly);
+        CustomListItem weekly = Reminders.store("Weekly", 2099, 0, 1, 9, 0, CustomListItem::setWeeklyRepeat);
 
         fire(once);
         fire(weekly);
@@ -114,9 +104,7 @@ public class AlarmRecieverTest {
 
     @Test
     public void bootCompletedSchedulesEveryActiveReminderAgain() {
-        CustomListItem active = Reminders.store("Active", 2099, 2, 5, 13, 30);
-        active.setAlarmActive(true);
-        Reminders.dataBase().updateItem(active);
+        Reminders.store("Active", 2099, 2, 5, 13, 30, item -> item.setAlarmActive(true));
         Reminders.store("Inactive", 2099, 2, 6, 13, 30);
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

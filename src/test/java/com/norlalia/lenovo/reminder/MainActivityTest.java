@@ -94,10 +94,8 @@ public class MainActivityTest {
 
     @Test
     public void listsEveryStoredReminder() {
-        CustomListItem item = Reminders.store("Dentist", 2099, 2, 5, 13, 30);
-        item.setWeeklyRepeat();
-        item.setAlarmActive(true);
-        Reminders.dataBase().updateItem(item);
+        Reminders.store("Dentist", 2099, 2, 5, 13, 30,
+                CustomListItem::setWeeklyRepeat, item -> item.setAlarmActive(true));
         Reminders.store("Gym", 2099, 3, 6, 7, 0);
 
         MainActivity activity = open();
@@ -174,9 +172,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteRemovesReminderFromListAndDataBaseAndCancelsItsAlarm() {
-        CustomListItem item = Reminders.store("Dentist", 2099, 2, 5, 13, 30);
-        item.setAlarmActive(true);
-        Reminders.dataBase().updateItem(item);
+        CustomListItem item = Reminders.store("Dentist", 2099, 2, 5, 13, 30, active -> active.setAlarmActive(true));
         MainActivity activity = open();
         assertNotNull(alarmOf(item));
 

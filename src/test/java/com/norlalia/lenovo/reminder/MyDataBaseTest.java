@@ -38,13 +38,8 @@ public class MyDataBaseTest {
         MyDataBase db = Reminders.dataBase();
         int[] keys = new int[repeats.length];
         for (int i = 0; i < repeats.length; i++) {
-            CustomListItem item = Reminders.store("R" + i, 2099, i, 10 + i, 8 + i, 15);
-            repeats[i].accept(item);
-            if (i % 2 == 0) {
-                item.setViewAsAlarm();
-            }
-            db.updateItem(item);
-            keys[i] = item.getKey();
+            Consumer<CustomListItem> view = i % 2 == 0 ? CustomListItem::setViewAsAlarm : CustomListItem::setViewAsNotification;
+            keys[i] = Reminders.store("R" + i, 2099, i, 10 + i, 8 + i, 15, repeats[i], view).getKey();
         }
         assertEquals(repeats.length, db.getSizeOfList());
         assertEquals(repeats.length, db.getItemsFromDataBase(RuntimeEnvironment.getApplication()).getCount());
@@ -67,16 +62,22 @@ public class MyDataBaseTest {
             assertEquals(i % 2 == 0, listed.isViewAsAlarm());
         }
 
+        // addItem and updateItem encode the repeat type each in their own way.
+        for (int i = 0; i < repeats.length; i++) {
+            CustomListItem item = db.getItem(keys[i]);
+            repeats[(i + 1) % repeats.length].accept(item);
+            db.updateItem(item);
+            assertTrue(isRepeat[(i + 1) % repeats.length].test(db.getItem(keys[i])));
+        }
         CustomListItem item = db.getItem(keys[0]);
         item.setTitle("Changed");
         item.setAlarmActive(true);
         item.setViewAsNotification();
-        repeats[4].accept(item);
         db.updateItem(item);
         CustomListItem read = db.getItem(keys[0]);
         assertEquals("Changed", read.getTitle());
         assertTrue(read.isAlarmActive());
-        assertTrue(read.isNoRepeat());
+        assertTrue(read.isWeeklyRepeat());
         assertFalse(read.isViewAsAlarm());
 
         db.deleteItem(read);
