@@ -40,7 +40,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The text "Finish" is only set by onPageSelected when the last page is shown.
-                if(mNextButton.getText() == "Finish") {
+                if(mNextButton.getText().toString().equals("Finish")) {
                     //Go to the main activity
                     Intent intent = new Intent(OnBoardingActivity.this, MainActivity.class);
                     startActivity(intent);

@@ -1,6 +1,7 @@
 package com.norlalia.lenovo.reminder;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -112,4 +113,12 @@ public class RingtoneSelectorDialog extends DialogFragment{
         return notificationDialog;
     }
 
+    // Back and outside touches close the dialog without OK or Cancel, so the preview stops here.
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if(rt != null && rt.isPlaying()){
+            rt.stop();
+        }
+    }
 }

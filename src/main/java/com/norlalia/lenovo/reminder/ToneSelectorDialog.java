@@ -1,6 +1,7 @@
 package com.norlalia.lenovo.reminder;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -138,5 +139,14 @@ public class ToneSelectorDialog extends DialogFragment {
         builder.setMessage("Select Notification");
 
         return toneSelectorView;
+    }
+
+    // Back and outside touches close the dialog without OK or Cancel, so the preview stops here.
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if(rt != null && rt.isPlaying()){
+            rt.stop();
+        }
     }
 }

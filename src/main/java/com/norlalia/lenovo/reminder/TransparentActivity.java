@@ -17,6 +17,9 @@ import android.view.WindowManager;
 public class TransparentActivity extends AppCompatActivity {
 
     AlertDialog alertDialog;
+    // The looping player and the music volume it replaced, both handed back at onDestroy.
+    MediaPlayer m;
+    int musicVolume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,20 +27,22 @@ public class TransparentActivity extends AppCompatActivity {
         // Getting the alarm tone by getCurrentAlarmTone()
         final Uri u = SettingsActivity.getCurrentAlarmTone(this);
         // The player is created from the saved alarm tone, or the default ringtone when none is
-        // saved.
-        final MediaPlayer m = MediaPlayer.create(this, u);
+        // saved. It is null when the tone cannot be opened.
+        m = MediaPlayer.create(this, u);
 
         AudioManager mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 
-        // getting current volume
-        mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // saving current volume
+        musicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // getting maximum and setting the music stream to max
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                 mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),0);
 
         // MediaPlayer plays on the music stream
-        m.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        if(m != null) {
+            m.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        }
 
         // Extras carry "title" and "description" for the dialog.
         Bundle b = getIntent().getExtras();
@@ -59,7 +64,9 @@ public class TransparentActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
-                m.stop();
+                if(m != null) {
+                    m.stop();
+                }
                 finish();
 
             }
@@ -69,7 +76,9 @@ public class TransparentActivity extends AppCompatActivity {
         alertDialogBuilder.setNegativeButton("Open App", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                m.stop();
+                if(m != null) {
+                    m.stop();
+                }
                 finish();
                 Intent intent = new Intent(TransparentActivity.this,SplashScreen.class);
                 startActivity(intent);
@@ -146,5 +155,15 @@ public class TransparentActivity extends AppCompatActivity {
 
         // Show dialog
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releasing also stops a tone still looping, so a recreated screen leaves no old player.
+        if(m != null) {
+            m.release();
+        }
+        ((AudioManager)getSystemService(AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
+        super.onDestroy();
     }
 }

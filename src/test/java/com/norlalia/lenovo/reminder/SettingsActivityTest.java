@@ -44,7 +44,9 @@ public class SettingsActivityTest {
         return value.data != 0;
     }
 
-    /** Opens a tone dialog, checks its two tones, taps one, checks that it plays, then presses a button. */
+    private static final int BACK = 0;
+
+    /** Opens a tone dialog, checks its two tones, taps one, checks that it plays, then presses a button or BACK. */
     private Uri chooseTone(SettingsActivity activity, int setting, int tone, int button) {
         tapSetting(activity, setting);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("show");
@@ -59,7 +61,11 @@ public class SettingsActivityTest {
         Uri chosen = notification ? ((ToneSelectorDialog) dialog).toneUri : ((RingtoneSelectorDialog) dialog).toneUri;
         assertTrue(playing.isPlaying());
 
-        dialog.getView().findViewById(button).performClick();
+        if (button == BACK) {
+            dialog.getDialog().onBackPressed();
+        } else {
+            dialog.getView().findViewById(button).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(playing.isPlaying());
         assertFalse(dialog.isAdded());
@@ -107,6 +113,7 @@ public class SettingsActivityTest {
         SettingsActivity activity = open();
 
         chooseTone(activity, 1, 0, R.id.notificationToneCancelButton);
+        chooseTone(activity, 1, 0, BACK);
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                 SettingsActivity.getCurrentNotificationTone(activity));
 
@@ -119,6 +126,8 @@ public class SettingsActivityTest {
         Tones.install();
         SettingsActivity activity = open();
 
+        chooseTone(activity, 2, 0, BACK);
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE), SettingsActivity.getCurrentAlarmTone(activity));
         assertEquals(Tones.uri(4), chooseTone(activity, 2, 1, R.id.notificationToneOkButton));
         assertEquals(Tones.uri(4), SettingsActivity.getCurrentAlarmTone(activity));
     }

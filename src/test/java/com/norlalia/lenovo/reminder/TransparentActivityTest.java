@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 11, and job 15's use of the chosen alarm tone: the alarm screen loops it until a button. */
@@ -37,11 +38,16 @@ public class TransparentActivityTest {
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
     }
 
-    private TransparentActivity ring() {
+    private ActivityController<TransparentActivity> show() {
         Intent intent = new Intent(context, TransparentActivity.class)
                 .putExtra(AlarmReciever.TITLE, "Pills").putExtra(AlarmReciever.DESCRIPTION, "Two after lunch");
-        TransparentActivity activity = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
-        assertTrue(activity.alertDialog.isShowing());
+        ActivityController<TransparentActivity> controller = Robolectric.buildActivity(TransparentActivity.class, intent).setup();
+        assertTrue(controller.get().alertDialog.isShowing());
+        return controller;
+    }
+
+    private TransparentActivity ring() {
+        TransparentActivity activity = show().get();
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
         return activity;
@@ -70,5 +76,24 @@ public class TransparentActivityTest {
         press(activity, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(SplashScreen.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aToneThatCannotBeOpenedStillShowsTheDialogAndDoneCloses() {
+        context.getSharedPreferences(SettingsActivity.NOTIFICATION_TONE_SHARED_PREF, Context.MODE_PRIVATE).edit()
+                .putString(SettingsActivity.CURRENT_ALARM_TONE, "content://media/external/audio/media/404").commit();
+        TransparentActivity activity = show().get();
+        activity.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatingTheScreenReleasesTheOldPlayer() {
+        ActivityController<TransparentActivity> controller = show();
+        MediaPlayer first = player;
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(player.isPlaying());
     }
 }
