@@ -191,10 +191,10 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         // Defaults to the next full hour. At 23:xx this passes 24.
         timePickerDialog = new TimePickerDialog(this,this,c.get(Calendar.HOUR_OF_DAY)+1,0,false);
         pendingIntentHashMap = new HashMap<>();
-        kushagrasLayout = (RelativeLayout)findViewById(R.id.kushagrasLayout);
+        kushagrasLayout = findViewById(R.id.kushagrasLayout);
         ArrayList<CustomListItem>arrayListItems = new ArrayList<>();
         listItems = new List(this,arrayListItems);
-        kushagrasListView =(ListView)findViewById(R.id.kushagrasListView);
+        kushagrasListView = findViewById(R.id.kushagrasListView);
 
         kushagrasListView.setAdapter(listItems);
         kushagrasListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -226,9 +226,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 view.getLocationOnScreen(location);
                 popupWindow.setFocusable(true);
                 popupWindow.showAtLocation(kushagrasLayout, Gravity.CENTER, location[0], location[1]);
-                Button popupViewOkButton = (Button)popupView.findViewById(R.id.popupViewOkButton);
-                final EditText popupViewTitleEditText = (EditText)popupView.findViewById(R.id.popupViewTitleEditText);
-                final EditText popupViewDescriptionEditText = (EditText)popupView.findViewById(R.id.popupViewDescriptionEditText);
+                Button popupViewOkButton = popupView.findViewById(R.id.popupViewOkButton);
+                final EditText popupViewTitleEditText = popupView.findViewById(R.id.popupViewTitleEditText);
+                final EditText popupViewDescriptionEditText = popupView.findViewById(R.id.popupViewDescriptionEditText);
 
                 currentItem = listItems.getItem(position);
                 if(currentItem != null){
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                         }
                     }
                 });
-                ImageButton timeButton = (ImageButton)popupView.findViewById(R.id.timeButton);
+                ImageButton timeButton = popupView.findViewById(R.id.timeButton);
                 timeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                         timePickerDialog.show();
                     }
                 });
-                ImageButton dateButton = (ImageButton)popupView.findViewById(R.id.dateButton);
+                ImageButton dateButton = popupView.findViewById(R.id.dateButton);
                 dateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
             }
         });
-        FloatingActionButton addButton = (FloatingActionButton)findViewById(R.id.addButton);
+        FloatingActionButton addButton = findViewById(R.id.addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -374,9 +374,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 r.setBackgroundColor(Color.rgb(42,42,42));
             else if(currentTheme==R.style.LightAppTheme)
                 r.setBackgroundColor(Color.rgb(250,250,250));
-            Button popupViewOkButton = (Button)popupView.findViewById(R.id.popupViewOkButton);
-            final EditText popupViewTitleEditText = (EditText)popupView.findViewById(R.id.popupViewTitleEditText);
-            final EditText popupViewDescriptionEditText = (EditText)popupView.findViewById(R.id.popupViewDescriptionEditText);
+            Button popupViewOkButton = popupView.findViewById(R.id.popupViewOkButton);
+            final EditText popupViewTitleEditText = popupView.findViewById(R.id.popupViewTitleEditText);
+            final EditText popupViewDescriptionEditText = popupView.findViewById(R.id.popupViewDescriptionEditText);
             // Lets the description wrap over several lines instead of scrolling sideways.
             popupViewDescriptionEditText.setHorizontallyScrolling(false);
             popupViewOkButton.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     }
                 }
             });
-            ImageButton timeButton = (ImageButton)popupView.findViewById(R.id.timeButton);
+            ImageButton timeButton = popupView.findViewById(R.id.timeButton);
             timeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     timePickerDialog.show();
                 }
             });
-            ImageButton dateButton = (ImageButton)popupView.findViewById(R.id.dateButton);
+            ImageButton dateButton = popupView.findViewById(R.id.dateButton);
             dateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

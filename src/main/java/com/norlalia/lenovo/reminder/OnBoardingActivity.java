@@ -34,8 +34,8 @@ public class OnBoardingActivity extends AppCompatActivity {
         // drawn here.
         addDotsIndicator(0);
         mViewPager.setOnPageChangeListener(viewListener);
-        mPreviousButton = (Button) findViewById(R.id.previousButton);
-        mNextButton = (Button) findViewById(R.id.nextButton);
+        mPreviousButton = findViewById(R.id.previousButton);
+        mNextButton = findViewById(R.id.nextButton);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

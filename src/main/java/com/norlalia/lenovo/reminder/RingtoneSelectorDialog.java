@@ -41,7 +41,7 @@ public class RingtoneSelectorDialog extends DialogFragment{
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View notificationDialog = inflater.inflate(R.layout.notification_tone,null);
         //Load available alarm tones
-        final RadioGroup radioGroup = (RadioGroup)notificationDialog.findViewById(R.id.notificationRadioGroup);
+        final RadioGroup radioGroup = notificationDialog.findViewById(R.id.notificationRadioGroup);
         // If no tones are returned, the group stays empty, but OK and Cancel still work.
         Uri[] toneArray = SettingsActivity.getAlarmTones(getActivity());
 
@@ -73,7 +73,7 @@ public class RingtoneSelectorDialog extends DialogFragment{
             }
         }
         //On Ok button click get settings file and save it as user's preferences, close on dialog
-        final Button OkButton = (Button)notificationDialog.findViewById(R.id.notificationToneOkButton);
+        final Button OkButton = notificationDialog.findViewById(R.id.notificationToneOkButton);
         OkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class RingtoneSelectorDialog extends DialogFragment{
             }
         });
        //On cancel button click close the dialog
-        Button cancelButtton = (Button)notificationDialog.findViewById(R.id.notificationToneCancelButton);
+        Button cancelButtton = notificationDialog.findViewById(R.id.notificationToneCancelButton);
         cancelButtton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

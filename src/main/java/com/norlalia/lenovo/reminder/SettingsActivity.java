@@ -128,7 +128,7 @@ public class SettingsActivity extends AppCompatActivity {
         // renamed there too.
         ListAdapter settingsAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_expandable_list_item_1,settingItems);
 
-        ListView settingsActivityListView = (ListView)findViewById(R.id.settingsActivityListView);
+        ListView settingsActivityListView = findViewById(R.id.settingsActivityListView);
         settingsActivityListView.setAdapter(settingsAdapter);
 
 

@@ -56,7 +56,7 @@ public class ToneSelectorDialog extends DialogFragment {
         View toneSelectorView = inflater.inflate(R.layout.notification_tone,null);
 
 
-        RadioGroup r = (RadioGroup)toneSelectorView.findViewById(R.id.notificationRadioGroup);
+        RadioGroup r = toneSelectorView.findViewById(R.id.notificationRadioGroup);
 
 
         // A null result means no notification tones, so the group stays empty.
