@@ -44,7 +44,7 @@ public class AlarmReciever extends BroadcastReceiver {
         else {
 
             //Extract the key associated with the notification
-            Integer key= receivedIntent.getIntExtra("notificationID", 0);
+            int key= receivedIntent.getIntExtra("notificationID", 0);
 
             //get the entire object from Database associated with the key
             item=db.getItem(key);

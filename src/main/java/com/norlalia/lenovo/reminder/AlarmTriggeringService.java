@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.widget.ArrayAdapter;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * An IntentService handles its intents one at a time on a worker thread. Each run schedules an
@@ -70,8 +69,6 @@ public class AlarmTriggeringService extends IntentService{
 
                  //for taking care of the specific time
                 Calendar callAlarm = Calendar.getInstance();
-                Date currentDate = new Date();
-                callAlarm.setTime(currentDate);
                 callAlarm.setTimeInMillis(System.currentTimeMillis());
                 // Month is zero-based as in Calendar. Seconds become 0, but milliseconds keep the
                 // current value, so the trigger can be up to 999 ms after the minute.

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Shows each reminder as a row whose switch schedules or cancels its alarm and saves the change.
@@ -163,8 +162,6 @@ public class List extends ArrayAdapter<CustomListItem> {
 
             //do this so that schedule an alarm
             Calendar callAlarm = Calendar.getInstance();
-            Date currentDate = new Date();
-            callAlarm.setTime(currentDate);  //convert currentDate to a Calendar object
 
             callAlarm.setTimeInMillis(System.currentTimeMillis());
             // Month is zero-based. Seconds are zeroed, but milliseconds keep the current value.

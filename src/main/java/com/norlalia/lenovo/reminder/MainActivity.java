@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,12 +100,8 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
      * Same-day test against the device clock; month is zero-based.
      */
     static boolean isEqualToCurrentDate(int year, int month,int day){
-        boolean r;
-
         Calendar c = Calendar.getInstance();
-        r = year==c.get(Calendar.YEAR)&&month==c.get(Calendar.MONTH)&&day==c.get(Calendar.DAY_OF_MONTH);
-
-        return r;
+        return year==c.get(Calendar.YEAR)&&month==c.get(Calendar.MONTH)&&day==c.get(Calendar.DAY_OF_MONTH);
 
     }
     // true if the given time of day is now or later
@@ -443,12 +438,10 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         // Index 0 is taken as the notification entry and index 1 as the alarm entry, so the order
         // in view_task_as must match.
         if(currentItem.isViewAsNotification()){
-            MenuItem bt = menu.getItem(0);
-            bt.setChecked(true);
+            menu.getItem(0).setChecked(true);
         }
         else{
-            MenuItem bt = menu.getItem(1);
-            bt.setChecked(true);
+            menu.getItem(1).setChecked(true);
         }
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -478,24 +471,19 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         // Indices 0 to 4 must follow the order in repeat_menu: daily, weekly, monthly, yearly,
         // none. If no flag is set, nothing is checked.
         if(currentItem.isDailyRepeat()){
-            MenuItem bt = menu.getItem(0);
-            bt.setChecked(true);
+            menu.getItem(0).setChecked(true);
         }
         else if(currentItem.isWeeklyRepeat()){
-            MenuItem bt = menu.getItem(1);
-            bt.setChecked(true);
+            menu.getItem(1).setChecked(true);
         }
         else if(currentItem.isMonthlyRepeat()){
-            MenuItem bt = menu.getItem(2);
-            bt.setChecked(true);
+            menu.getItem(2).setChecked(true);
         }
         else if(currentItem.isYearlyRepeat()){
-            MenuItem bt = menu.getItem(3);
-            bt.setChecked(true);
+            menu.getItem(3).setChecked(true);
         }
         else if(currentItem.isNoRepeat()){
-            MenuItem bt = menu.getItem(4);
-            bt.setChecked(true);
+            menu.getItem(4).setChecked(true);
         }
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -569,8 +557,6 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this,item.getKey(),intent,0);
         Calendar callAlarm = Calendar.getInstance();
 
-        Date date = new Date();
-        callAlarm.setTime(date);
         callAlarm.setTimeInMillis(System.currentTimeMillis());
         // Seconds and milliseconds stay as they are now. At 10:15:42.300, an item set for 11:00
         // fires at 11:00:42.300.

@@ -191,9 +191,7 @@ public class SettingsActivity extends AppCompatActivity {
         SharedPreferences s = c.getSharedPreferences(THEME_SHARED_PREF,MODE_PRIVATE);
 
         // When nothing is stored yet, the light theme is used.
-        int currentTheme = s.getInt(CURRENT_THEME,R.style.LightAppTheme);
-
-        return currentTheme;
+        return s.getInt(CURRENT_THEME,R.style.LightAppTheme);
     }
 
     /////////////////////////////////////////////////////////////////////////////
@@ -214,11 +212,9 @@ public class SettingsActivity extends AppCompatActivity {
         if(getCurrentTheme(this) == R.style.LightAppTheme ){
             // The light and dark branches assume the light item is first in themes_menu and the
             // dark item second.
-            MenuItem item = popupMenu.getMenu().getItem(0);
-            item.setChecked(true);
+            popupMenu.getMenu().getItem(0).setChecked(true);
         }else if(getCurrentTheme(this) == R.style.AppTheme){
-            MenuItem item = popupMenu.getMenu().getItem(1);
-            item.setChecked(true);
+            popupMenu.getMenu().getItem(1).setChecked(true);
         }
 
         // Registering OnMenuItem click listeners
@@ -269,9 +265,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         SharedPreferences markers = context.getSharedPreferences(AUTOMATICALLY_DELETE_TASK_PREF, MODE_PRIVATE);
         // Defaults to false, so auto-delete stays off until the user turns it on.
-        boolean isAutomaticallyDeleteTask = markers.getBoolean(IS_AUTOMATICALLY_DELETE,false);
-
-        return isAutomaticallyDeleteTask;
+        return markers.getBoolean(IS_AUTOMATICALLY_DELETE,false);
     }
 
     /**
@@ -358,9 +352,7 @@ public class SettingsActivity extends AppCompatActivity {
         String uriString = sharedPreferences.getString(CURRENT_NOTIFICATION_TONE,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString());
 
-        Uri notificationTone = Uri.parse(uriString);
-
-        return notificationTone;
+        return Uri.parse(uriString);
     }
 
     static Uri getCurrentAlarmTone(Context c){
@@ -372,9 +364,7 @@ public class SettingsActivity extends AppCompatActivity {
         String uriString = sharedPreferences.getString(CURRENT_ALARM_TONE,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString());
 
-        Uri notificationTone = Uri.parse(uriString);
-
-        return notificationTone;
+        return Uri.parse(uriString);
     }
 
 
