@@ -109,7 +109,7 @@ public class MyDataBase extends SQLiteOpenHelper {
 
     int getSizeOfList(){
         SQLiteDatabase db = getWritableDatabase();
-        Integer number = 0;
+        int number = 0;
         // "WHERE 1" matches every row. The count comes from stepping through all of them, so an
         // empty table gives 0.
         String query = "SELECT * FROM "+ TABLE_ITEM +" WHERE 1";
@@ -173,7 +173,7 @@ public class MyDataBase extends SQLiteOpenHelper {
         while (!c.isAfterLast()) {
             // When the loop breaks, the cursor stays on the matching row, and the reads below use
             // that row.
-            if(Integer.parseInt((c.getString(c.getColumnIndex("uniqueKey")))) == key){
+            if(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_KEY))) == key){
                 found = true;
                 break;
             }
@@ -181,64 +181,52 @@ public class MyDataBase extends SQLiteOpenHelper {
         }
         if(found) {
             item = new CustomListItem();
-            if (c.getString(c.getColumnIndex("uniqueKey")) != null) {
-                int key0 = Integer.parseInt(c.getString(c.getColumnIndex("uniqueKey")));
-                item.setKey(key0);
+            if (c.getString(c.getColumnIndex(COLUMN_KEY)) != null) {
+                item.setKey(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_KEY))));
             }
-            if (c.getString(c.getColumnIndex("title")) != null) {
-                String t = c.getString(c.getColumnIndex("title"));
-                item.setTitle(t);
+            if (c.getString(c.getColumnIndex(COLUMN_TITLE)) != null) {
+                item.setTitle(c.getString(c.getColumnIndex(COLUMN_TITLE)));
             }
-            if (c.getString(c.getColumnIndex("description")) != null) {
-                String d = c.getString(c.getColumnIndex("description"));
-                item.setDescription(d);
+            if (c.getString(c.getColumnIndex(COLUMN_DESCRIPTION)) != null) {
+                item.setDescription(c.getString(c.getColumnIndex(COLUMN_DESCRIPTION)));
             }
-            if (c.getString(c.getColumnIndex("year")) != null) {
-                int y = Integer.parseInt(c.getString(c.getColumnIndex("year")));
-                item.setYear(y);
+            if (c.getString(c.getColumnIndex(COLUMN_YEAR)) != null) {
+                item.setYear(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_YEAR))));
             }
-            if (c.getString(c.getColumnIndex("month")) != null) {
-                int m = Integer.parseInt(c.getString(c.getColumnIndex("month")));
-                item.setMonth(m);
+            if (c.getString(c.getColumnIndex(COLUMN_MONTH)) != null) {
+                item.setMonth(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_MONTH))));
             }
-            if (c.getString(c.getColumnIndex("day")) != null) {
-                int dy = Integer.parseInt(c.getString(c.getColumnIndex("day")));
-                item.setDay(dy);
+            if (c.getString(c.getColumnIndex(COLUMN_DAY)) != null) {
+                item.setDay(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_DAY))));
             }
-            if (c.getString(c.getColumnIndex("hour")) != null) {
-                int h = Integer.parseInt(c.getString(c.getColumnIndex("hour")));
-                item.setHour(h);
+            if (c.getString(c.getColumnIndex(COLUMN_HOUR)) != null) {
+                item.setHour(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_HOUR))));
             }
-            if (c.getString(c.getColumnIndex("minute")) != null) {
-                int min = Integer.parseInt(c.getString(c.getColumnIndex("minute")));
-                item.setMinute(min);
+            if (c.getString(c.getColumnIndex(COLUMN_MINUTE)) != null) {
+                item.setMinute(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_MINUTE))));
             }
-            if (c.getString(c.getColumnIndex("alarmActive")) != null) {
-                int alarmActive = c.getInt(c.getColumnIndex("alarmActive"));
-                if (alarmActive == 1) {
+            if (c.getString(c.getColumnIndex(COLUMN_ALARM_ACTIVE)) != null) {
+                if (c.getInt(c.getColumnIndex(COLUMN_ALARM_ACTIVE)) == 1) {
                     item.setAlarmActive(true);
                 } else {
                     item.setAlarmActive(false);
                 }
             }
             // Only a stored 1 calls the setter. A 0 leaves the item as its constructor made it.
-            if(c.getString(c.getColumnIndex("viewAsAlarm")) != null){
-                int viewAsAlarm = c.getInt(c.getColumnIndex("viewAsAlarm"));
-                if(viewAsAlarm == 1){
+            if(c.getString(c.getColumnIndex(COLUMN_VIEW_AS_ALARM)) != null){
+                if(c.getInt(c.getColumnIndex(COLUMN_VIEW_AS_ALARM)) == 1){
                     item.setViewAsAlarm();
                 }
             }
-            if(c.getString(c.getColumnIndex("viewAsNotification")) != null){
-                int viewAsNotification = c.getInt(c.getColumnIndex("viewAsNotification"));
-                if(viewAsNotification == 1){
+            if(c.getString(c.getColumnIndex(COLUMN_VIEW_AS_NOTIFICATION)) != null){
+                if(c.getInt(c.getColumnIndex(COLUMN_VIEW_AS_NOTIFICATION)) == 1){
                     item.setViewAsNotification();
                 }
             }
-            if (c.getString(c.getColumnIndex("repeatType")) != null) {
-                String repeatString = c.getString(c.getColumnIndex("repeatType"));
+            if (c.getString(c.getColumnIndex(COLUMN_REPEAT_TYPE)) != null) {
                 // An unknown or empty string matches no case and leaves the repeat as the
                 // constructor set it.
-                switch (repeatString) {
+                switch (c.getString(c.getColumnIndex(COLUMN_REPEAT_TYPE))) {
                     case "DAILY":
                         item.setDailyRepeat();
                         break;
@@ -277,61 +265,49 @@ public class MyDataBase extends SQLiteOpenHelper {
         //Add items from database to the list
         while (!c.isAfterLast()){
             CustomListItem item = new CustomListItem();
-            if(c.getString(c.getColumnIndex("uniqueKey")) != null){
-                int key = Integer.parseInt(c.getString(c.getColumnIndex("uniqueKey")));
-                item.setKey(key);
+            if(c.getString(c.getColumnIndex(COLUMN_KEY)) != null){
+                item.setKey(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_KEY))));
             }
-            if(c.getString(c.getColumnIndex("title")) != null){
-                String t = c.getString(c.getColumnIndex("title"));
-                item.setTitle(t);
+            if(c.getString(c.getColumnIndex(COLUMN_TITLE)) != null){
+                item.setTitle(c.getString(c.getColumnIndex(COLUMN_TITLE)));
             }
-            if(c.getString(c.getColumnIndex("description")) != null){
-                String d = c.getString(c.getColumnIndex("description"));
-                item.setDescription(d);
+            if(c.getString(c.getColumnIndex(COLUMN_DESCRIPTION)) != null){
+                item.setDescription(c.getString(c.getColumnIndex(COLUMN_DESCRIPTION)));
             }
-            if(c.getString(c.getColumnIndex("year")) != null){
-                int y = Integer.parseInt(c.getString(c.getColumnIndex("year")));
-                item.setYear(y);
+            if(c.getString(c.getColumnIndex(COLUMN_YEAR)) != null){
+                item.setYear(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_YEAR))));
             }
-            if(c.getString(c.getColumnIndex("month")) != null){
-                int m = Integer.parseInt(c.getString(c.getColumnIndex("month")));
-                item.setMonth(m);
+            if(c.getString(c.getColumnIndex(COLUMN_MONTH)) != null){
+                item.setMonth(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_MONTH))));
             }
-            if(c.getString(c.getColumnIndex("day")) != null){
-                int dy = Integer.parseInt(c.getString(c.getColumnIndex("day")));
-                item.setDay(dy);
+            if(c.getString(c.getColumnIndex(COLUMN_DAY)) != null){
+                item.setDay(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_DAY))));
             }
-            if(c.getString(c.getColumnIndex("hour")) != null){
-                int h = Integer.parseInt(c.getString(c.getColumnIndex("hour")));
-                item.setHour(h);
+            if(c.getString(c.getColumnIndex(COLUMN_HOUR)) != null){
+                item.setHour(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_HOUR))));
             }
-            if(c.getString(c.getColumnIndex("minute")) != null){
-                int min = Integer.parseInt(c.getString(c.getColumnIndex("minute")));
-                item.setMinute(min);
+            if(c.getString(c.getColumnIndex(COLUMN_MINUTE)) != null){
+                item.setMinute(Integer.parseInt(c.getString(c.getColumnIndex(COLUMN_MINUTE))));
             }
-            if(c.getString(c.getColumnIndex("alarmActive")) != null){
-                int alarmActive = c.getInt(c.getColumnIndex("alarmActive"));
-                if(alarmActive == 1) {
+            if(c.getString(c.getColumnIndex(COLUMN_ALARM_ACTIVE)) != null){
+                if(c.getInt(c.getColumnIndex(COLUMN_ALARM_ACTIVE)) == 1) {
                     item.setAlarmActive(true);
                 }else{
                     item.setAlarmActive(false);
                 }
             }
-            if(c.getString(c.getColumnIndex("viewAsAlarm")) != null){
-                int viewAsAlarm = c.getInt(c.getColumnIndex("viewAsAlarm"));
-                if(viewAsAlarm == 1){
+            if(c.getString(c.getColumnIndex(COLUMN_VIEW_AS_ALARM)) != null){
+                if(c.getInt(c.getColumnIndex(COLUMN_VIEW_AS_ALARM)) == 1){
                     item.setViewAsAlarm();
                 }
             }
-            if(c.getString(c.getColumnIndex("viewAsNotification")) != null){
-                int viewAsNotification = c.getInt(c.getColumnIndex("viewAsNotification"));
-                if(viewAsNotification == 1){
+            if(c.getString(c.getColumnIndex(COLUMN_VIEW_AS_NOTIFICATION)) != null){
+                if(c.getInt(c.getColumnIndex(COLUMN_VIEW_AS_NOTIFICATION)) == 1){
                     item.setViewAsNotification();
                 }
             }
-            if(c.getString(c.getColumnIndex("repeatType")) != null){
-                String repeatString = c.getString(c.getColumnIndex("repeatType"));
-                switch(repeatString){
+            if(c.getString(c.getColumnIndex(COLUMN_REPEAT_TYPE)) != null){
+                switch(c.getString(c.getColumnIndex(COLUMN_REPEAT_TYPE))){
                     case "DAILY":
                         item.setDailyRepeat();
                         break;
