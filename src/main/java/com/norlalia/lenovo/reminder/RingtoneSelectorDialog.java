@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-//Dialog allowing user to select a notification tone
+//Dialog allowing user to select an alarm tone
 public class RingtoneSelectorDialog extends DialogFragment{
     //Plays sound
     Ringtone rt;
@@ -47,13 +47,12 @@ public class RingtoneSelectorDialog extends DialogFragment{
 
         if(toneArray!=null){
             //Add radio buttons for each tone in the group
-            for(Uri tone : toneArray){
+            for(final Uri tone : toneArray){
                 final Ringtone ringtone = RingtoneManager.getRingtone(getActivity(),tone);
                 RadioButton radioButton = new RadioButton(getActivity());
+                radioButton.setText(ringtone.getTitle(getActivity()));
                 // Each listener keeps its own tone and URI. A click therefore plays and selects
                 // exactly the button pressed.
-                final Uri innerUri = tone;
-                radioButton.setText(ringtone.getTitle(getActivity()));
                 //On tone click, play it
                 radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -66,7 +65,7 @@ public class RingtoneSelectorDialog extends DialogFragment{
                         rt = ringtone;
                         rt.play();
                         //Assign selected URI
-                        toneUri = innerUri;
+                        toneUri = tone;
                     }
                 });
                 radioGroup.addView(radioButton);
@@ -83,12 +82,12 @@ public class RingtoneSelectorDialog extends DialogFragment{
                     rt.stop();
                 }
                 //Get access to Notification Tone Shared Preferences
-                SharedPreferences preferences = getContext().getSharedPreferences("notificationToneSharedPref",
+                SharedPreferences preferences = getContext().getSharedPreferences(SettingsActivity.NOTIFICATION_TONE_SHARED_PREF,
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 //Only save when a tone was selected
                 if(toneUri != null){
-                    editor.putString("currentAlarmTone",toneUri.toString());
+                    editor.putString(SettingsActivity.CURRENT_ALARM_TONE,toneUri.toString());
                 }
                 // apply writes asynchronously. With no tone selected, nothing is put, so the
                 // editor commits no change.
