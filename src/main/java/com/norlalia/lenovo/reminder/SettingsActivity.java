@@ -91,12 +91,6 @@ public class SettingsActivity extends AppCompatActivity {
             automaticallyDeleteTaskSwitch.setChecked(false);
         }
 
-        if(isAutomaticallyDeleteTask(this)) {
-            automaticallyDeleteTaskSwitch.setChecked(true);
-        } else {
-            automaticallyDeleteTaskSwitch.setChecked(false);
-        }
-
         // Setting up the switch for automatically deleting task from SharedPreferences
         automaticallyDeleteTaskSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Runs on every toggle and writes the new state at once, so the next app open sees it.
@@ -315,28 +309,28 @@ public class SettingsActivity extends AppCompatActivity {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
 
-        Cursor notificationCursor = ringtoneManager.getCursor();
+        Cursor alarmCursor = ringtoneManager.getCursor();
 
-        int notificationTonesCount = notificationCursor.getCount();
+        int alarmTonesCount = alarmCursor.getCount();
 
-        Uri[] notificationTones;
+        Uri[] alarmTones;
 
-        if(notificationTonesCount == 0 && !notificationCursor.moveToFirst()){
+        if(alarmTonesCount == 0 && !alarmCursor.moveToFirst()){
             return null;
         }else{
 
-            notificationTones = new Uri[notificationTonesCount];
+            alarmTones = new Uri[alarmTonesCount];
 
-            while(!notificationCursor.isAfterLast() && notificationCursor.moveToNext()){
+            while(!alarmCursor.isAfterLast() && alarmCursor.moveToNext()){
 
-                int currentPos = notificationCursor.getPosition();
-                notificationTones[currentPos] = ringtoneManager.getRingtoneUri(currentPos);
+                int currentPos = alarmCursor.getPosition();
+                alarmTones[currentPos] = ringtoneManager.getRingtoneUri(currentPos);
             }
 
-            notificationCursor.close();
+            alarmCursor.close();
         }
 
-        return notificationTones;
+        return alarmTones;
     }
 
     /**
